@@ -121,7 +121,7 @@ public class RummyCastleWebActivity extends Activity {
                 super.onProgressChanged(view, progress);
             }
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                openFileChooser(filePathCallback);
+                activityRef.openFileChooser(filePathCallback);
                 return true;
             }
 

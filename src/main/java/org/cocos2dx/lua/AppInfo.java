@@ -334,9 +334,7 @@ public class AppInfo {
                 // mkdir creates only the last directory level, so the parent must already exist.
                 file.mkdir();
             }
-            // No separator is added between path and fileName here, so the file only lands inside
-            // the directory if path already ends with one.
-            File aimFile = new File(path + fileName);
+            final File aimFile = new File(path, fileName);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(aimFile));
             // PNG is lossless, so the quality value 80 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
@@ -351,7 +349,7 @@ public class AppInfo {
                         Log.e(TAG,"path = " + path);
                         Log.e(TAG,"fileName = " + fileName);
                         Log.e(TAG,"luaFunctionId = " + luaFunctionId);
-                        String outFilePath = path + "/" + fileName;
+                        String outFilePath = aimFile.getPath();
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId,outFilePath);
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
                     }
