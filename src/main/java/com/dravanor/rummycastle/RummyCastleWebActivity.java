@@ -133,7 +133,6 @@ public class RummyCastleWebActivity extends Activity {
         });
         webview.setWebViewClient(new WebViewClient() {
             public void onReceivedSslError(final WebView webView, final SslErrorHandler handler, SslError error) {
-                super.onReceivedSslError(webView, handler, error);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activityRef);
                 String message = "SSL certificate validation failed";
                 builder.setMessage(message);
