@@ -37,8 +37,10 @@ public class GameScreenTest {
     public void reset() {
         MwareManager.calls.clear();
         MwareManager.auditSwitch = "off";
+        MwareManager.adjustAdid = "";
         Cocos2dxLuaJavaBridge.calls.clear();
         AppInfo.GameDataManager_listenAvatar_FunId = 0;
+        GameHolder.thirdInfo = "";
     }
 
     /** Starts the launcher activity that the manifest names, as Android does. */
@@ -47,6 +49,13 @@ public class GameScreenTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return (RummyCastleAppActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    static File png(File file, int width, int height) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     @Test
@@ -84,10 +93,7 @@ public class GameScreenTest {
     public void pickedImageBecomesASquareAvatarForLua() throws Exception {
         RummyCastleAppActivity activity = startGame();
         AppInfo.GameDataManager_listenAvatar_FunId = 7;
-        File picked = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = png(new File(activity.getCacheDir(), "picked.png"), 40, 20);
 
         shadowOf(activity).callOnActivityResult(ImageCrop.REQUEST_PICK_AVATAR, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));

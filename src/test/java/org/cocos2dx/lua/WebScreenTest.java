@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebScreenTest {
     @After
     public void reset() {
-        Cocos2dxLuaJavaBridge.calls.clear();
+        new GameScreenTest().reset();
     }
 
     /** Runs the opener on the started game, then shows the screen it started. */
