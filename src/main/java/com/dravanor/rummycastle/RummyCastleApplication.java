@@ -14,13 +14,13 @@ public class RummyCastleApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         try {
-            MultiDex.install(this);
             MwareManager.attachBaseContext_vungo(this, GameHolder.vungoConfig);
             MwareManager.attachBaseContext_kochava_callback(this, "YOUR_KOCHAVA_APP_GUID", new ApiCallback() {
                 @Override

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -42,6 +43,7 @@ public class RummyCastleWebActivity extends Activity {
     public final RummyCastleWebActivity activityRef = this;
     public ValueCallback<Uri> filePathCallback;
     public ValueCallback<Uri[]> filePathsCallback;
+    private volatile String pageUrl;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -132,6 +134,9 @@ public class RummyCastleWebActivity extends Activity {
             }
         });
         webview.setWebViewClient(new WebViewClient() {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
             public void onReceivedSslError(final WebView webView, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activityRef);
                 String message = "SSL certificate validation failed";
@@ -281,6 +286,11 @@ public class RummyCastleWebActivity extends Activity {
                 , String extraStream
                 , String subject
                 , String streams) {
+            // Only a page from the origin this screen was opened with may share.
+            Uri page = Uri.parse(String.valueOf(pageUrl)), opened = Uri.parse(getIntent().getStringExtra("data"));
+            if (!TextUtils.equals(page.getScheme(), opened.getScheme()) || !TextUtils.equals(page.getAuthority(), opened.getAuthority())) {
+                return 1;
+            }
             if (!TextUtils.isEmpty(packageName) && !ShareTargetChecker.isAppInstalled(activityRef, packageName)) {
                 return 1;
             }

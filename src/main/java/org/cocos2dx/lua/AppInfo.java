@@ -261,8 +261,8 @@ public class AppInfo {
     public static String getThirdInfo(){
         String text = GameHolder.thirdInfo;
         if(text == null || text.length() == 0){
-            // The value is fetched lazily and cached. It is fetched again only while the cached
-            // value is null or empty, so an empty fetch is retried on the next call.
+            // The game screen fetches the value at start and it is cached. It is fetched again only
+            // while the cached value is null or empty, so an empty fetch is retried on the next call.
             GameHolder.thirdInfo = MwareManager.getAdid_adjust();
         }
         return GameHolder.thirdInfo;
@@ -315,13 +315,15 @@ public class AppInfo {
             if (conn.getResponseCode() == 200) {
                 Log.e(TAG,"downloadImage http");
                 InputStream is = conn.getInputStream();
-                // This is null when the body is not a decodable image. saveFile then throws inside
-                // its own catch, so no file is written and the Lua callback never runs.
+                // This is null when the body is not a decodable image. Then no file is written and
+                // the Lua callback never runs.
                 Bitmap bm = BitmapFactory.decodeStream(is);
-                saveFile(bm,basePath,fileName,luaFunctionId);
+                if (bm != null) saveFile(bm,basePath,fileName,luaFunctionId);
+                is.close();
             } else {
                 Log.e(TAG,"downloadImage http end");
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -813,7 +815,7 @@ public class AppInfo {
             // description. The broadcast then asks the scanner to pick up the path.
             MediaStore.Images.Media.insertImage(GameHolder.activity.getContentResolver(),
                     filePath, "shareImag", "shareImag");
-            Uri uri = Uri.parse(filePath);
+            Uri uri = Uri.fromFile(file);
             //发送广播通知更新图库
             GameHolder.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
         } catch (Exception e) {
@@ -905,7 +907,7 @@ public class AppInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return line;
+        return "";
     }
 
     public static String readFile(String filePath,int location){
@@ -922,6 +924,7 @@ public class AppInfo {
                 while((line = bufReader.readLine()) != null){
                     result += line;
                 }
+                bufReader.close();
             }
             catch(Exception e){
                 e.printStackTrace();
@@ -935,6 +938,7 @@ public class AppInfo {
                 while((line = bufReader.readLine()) != null){
                     result += line;
                 }
+                bufReader.close();
             }
             catch(Exception e){
                 e.printStackTrace();

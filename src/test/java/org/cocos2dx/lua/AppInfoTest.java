@@ -253,7 +253,7 @@ public class AppInfoTest {
                 shadowOf(game.getContentResolver()).getInsertStatements().get(0).getUri());
         Intent scan = shadowOf(game.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.parse(photo.getPath()), scan.getData());
+        assertEquals(Uri.fromFile(photo), scan.getData());
     }
 
     @Test

@@ -171,7 +171,13 @@ public class WebScreenTest {
         File first = file(web, "first.png");
         File second = file(web, "second.png");
         String missing = new File(web.getCacheDir(), "missing.png").getPath();
+        WebView view = web.findViewById(R.id.webView);
 
+        webOf(web).getWebViewClient().onPageStarted(view, "http://other.test/", null);
+        assertEquals(1, shareWeb.invoke(share, "", "hi", first.getPath(), "", ""));
+        assertTrue(shadowOf(web).getNextStartedActivity() == null);
+
+        webOf(web).getWebViewClient().onPageStarted(view, "https://help.test/offers", null);
         assertEquals(1, shareWeb.invoke(share, "com.example.chat", "hi", first.getPath(), "", "[]"));
         assertTrue(shadowOf(web).getNextStartedActivity() == null);
 
