@@ -79,7 +79,7 @@ public class RummyCastleWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_webview);
-        final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressBar);
+        final ProgressBar progressbar = findViewById(R.id.progressBar);
         Button button = findViewById(R.id.btn_back);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,28 +87,27 @@ public class RummyCastleWebActivity extends Activity {
                 finish();
             }
         });
-        final RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_bg);
+        final RelativeLayout layout = findViewById(R.id.rl_bg);
         String color = getIntent().getStringExtra("color");
         if (null != color && color.length() > 0) {
             layout.setBackgroundColor(Color.parseColor(color));
         }
         String strData = getIntent().getStringExtra("data").toString();
 
-        WebView webview = (WebView) findViewById(R.id.webView);
+        WebView webview = findViewById(R.id.webView);
         //去除滚动条
         webview.setVerticalScrollBarEnabled(false);
         webview.setHorizontalScrollBarEnabled(false);
-        final WebSettings mWebSettings = webview.getSettings();
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setDomStorageEnabled(true);
-        mWebSettings.setUseWideViewPort(true);
-        mWebSettings.setAppCacheEnabled(true);
-        mWebSettings.setDatabaseEnabled(true);
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        final WebSettings webSettings = webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDatabaseEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webview.loadUrl(strData);
         webview.setWebChromeClient(new WebChromeClient() {
@@ -199,7 +198,7 @@ public class RummyCastleWebActivity extends Activity {
             }
         });
         try{
-            TextView textView = (TextView) findViewById(R.id.webview_title);
+            TextView textView = findViewById(R.id.webview_title);
             String title = getIntent().getStringExtra("title").toString();
             if (null != title && title.length() > 0) {
                 textView.setText(title);
