@@ -44,7 +44,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.NetworkInterface;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -119,7 +118,7 @@ public class AppInfo {
         try {
             // If the target package is not found, nothing is shown. setPackage restricts the share
             // to that one app.
-            if (isAppAvilible(GameHolder.activity, packageName) == true) {
+            if (isAppAvilible(GameHolder.activity, packageName)) {
                 GameHolder.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -367,8 +366,8 @@ public class AppInfo {
             GameHolder.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                 ClipboardManager mClipboardManager = (ClipboardManager)GameHolder.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                 mClipboardManager.setText(content);
+                 ClipboardManager clipboardManager = (ClipboardManager)GameHolder.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                 clipboardManager.setText(content);
                 }
             });
         }catch (Exception e){
@@ -456,9 +455,9 @@ public class AppInfo {
                 //web pay
                 String payUrl = json.getString("payurl");
                 String returnUrl = json.getString("returnurl");
-                Intent screenBrith = new Intent(GameHolder.activity, payclass);
-                screenBrith.putExtra("data",payUrl);
-                GameHolder.activity.startActivity(screenBrith);
+                Intent webPayIntent = new Intent(GameHolder.activity, payclass);
+                webPayIntent.putExtra("data",payUrl);
+                GameHolder.activity.startActivity(webPayIntent);
             }
             else if(ptype == 1){
                 MwareManager.startPay_nativepay(GameHolder.activity,str);
@@ -596,8 +595,6 @@ public class AppInfo {
             IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             Intent batteryStatus = GameHolder.activity.registerReceiver(null, ifilter);
 
-            int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // The float cast keeps this from being integer division. For example, level 45 and
@@ -703,9 +700,9 @@ public class AppInfo {
     public static String hasBluetoothDevice(){
         String result = "1";
         try{
-            BluetoothAdapter bdAdaptert = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // A null default adapter means the device has no Bluetooth hardware.
-            if(bdAdaptert == null){
+            if(bluetoothAdapter == null){
                 result = "0";
             }
         }
@@ -878,14 +875,11 @@ public class AppInfo {
     }
 
     public static String getNetIp(String addr) {
-        URL infoUrl = null;
         InputStream inStream = null;
         String line = "";
         Log.e(TAG,"targetAddr = " + addr);
         try {
-            infoUrl = new URL(addr);
-            URLConnection connection = infoUrl.openConnection();
-            HttpURLConnection httpConnection = (HttpURLConnection) connection;
+            HttpURLConnection httpConnection = (HttpURLConnection) new URL(addr).openConnection();
             // The request runs on the calling thread, so this must not be called from the main
             // thread. A non-200 response returns the empty string.
             int responseCode = httpConnection.getResponseCode();
